@@ -1,0 +1,202 @@
+package com.example.schedulerapp;
+
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.geometry.Insets;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
+import javafx.stage.Popup;
+
+/**
+ * The grid has one row per half hour from 08:00, with row 0 left for headers.
+ */
+public class ScheduleView extends GridPane implements ModelSubscriber{
+    Model model;
+    ArrayList<Label> times;
+
+    Popup dropShift;
+
+    DateTimeFormatter dateFormat;
+    DateTimeFormatter timeFormat;
+
+    // fills the view with all the appropriate features for the date specified by the model
+    public void draw() {return;}
+
+    public ScheduleView() {
+        times = new ArrayList<Label>();
+
+        // This builds 32 labels, "0800" through "2330". Hours below 10 are zero-padded so every
+        // label has four digits.
+        for(int i = 8; i < 24; i++) {
+            String j = i + "00";
+            String k = i + "30";
+            if(i < 10) {
+                j = "0" + j;
+                k = "0" + k;
+            }
+            Label jLabel = new Label(j);
+            Label kLabel = new Label(k);
+
+            times.add(jLabel);
+            times.add(kLabel);
+
+        }
+
+        for(Label label : times) {
+            label.setPrefHeight(20);
+        }
+
+        dateFormat = DateTimeFormatter.ofPattern("MMM dd, yyyy");
+        // "kk" is the 1 to 24 clock hour, so midnight displays as 24:00.
+        timeFormat = DateTimeFormatter.ofPattern("kk:mm");
+    }
+
+    public void setModel(Model newModel) {
+        model = newModel;
+
+        draw();
+    }
+
+    public void drawPopUp(Shift shift) {
+        // A new popup is built on every click; the old one is replaced, not reused.
+        dropShift = new Popup();
+        dropShift.setHeight(300);
+        dropShift.setWidth(300);
+
+        VBox details = new VBox();
+        details.setStyle("-fx-background-color: papayawhip; -fx-border-color: black");
+        details.setPadding(new Insets(20, 20, 20, 20));
+        details.setSpacing(20);
+
+        // display shift details
+        Label name = new Label("Name: " + shift.getEmployeeID());
+        Label date = new Label("Date: " + shift.getStart().format(dateFormat));
+        Label start = new Label("Start: " + shift.getStart().format(timeFormat));
+        Label end = new Label("End: " + shift.getEnd().format(timeFormat));
+
+        // create the buttons
+        HBox buttons = new HBox();
+        buttons.setSpacing(10);
+        Button cancel = new Button("Cancel");
+        cancel.setCancelButton(true);
+        cancel.setOnAction(cancelDrop);
+        Button drop = new Button("Drop Shift");
+        drop.setDefaultButton(true);
+        drop.setOnAction(dropShiftConfirm);
+        buttons.getChildren().addAll(cancel, drop);
+
+        details.getChildren().addAll(name, date, start, end, buttons);
+        dropShift.getContent().add(details);
+        // Auto-hide closes the popup when focus leaves it, just as Cancel does.
+        dropShift.setAutoHide(true);
+    }
+
+    // Updates everything to the new model representation
+    public void modelChanged() {
+        draw();
+    }
+
+    // formats the text on the button for the shift representation
+    public String formatShiftTimeLabel(Shift shift) {
+        String text = shift.getStart().format(timeFormat);
+
+        text += "\n" + "   -   " + "\n";
+
+        text += shift.getEnd().format(timeFormat);
+
+        return text;
+    }
+
+
+    // Sets up the buttons to be used to represent the shift
+    public ShiftButton formatShiftButton(Shift shift) {
+        ShiftButton shiftRep = new ShiftButton(formatShiftTimeLabel(shift), shift);
+        shiftRep.setMaxHeight(700);
+        shiftRep.setPrefWidth(60);
+
+        GridPane.setFillHeight(shiftRep, true);
+        GridPane.setFillWidth(shiftRep, true);
+
+        // add styles for the pretty
+
+        shiftRep.setStyle("-fx-background-color: skyblue");
+
+        // add the methods to make the button work
+        shiftRep.setOnAction(dropShiftPopUp);
+
+        return shiftRep;
+    }
+
+    /**
+     * Example: 09:30 gives (9 - 8) * 2 + 1 + 1 = 4. Only a minute of exactly 30 moves the row, and
+     * hours before 8 give rows below 1.
+     */
+    public int shiftGetRow(Shift shift) {
+        int row = (shift.getStart().getHour() - 8) * 2 + 1;
+
+        if (shift.getStart().getMinute() == 30) {
+            row++;
+        }
+
+        return row;
+    }
+
+    /**
+     * Length in half-hour rows. Example: 09:30 to 12:00 gives 6 - 1 = 5. Minutes other than 0 and
+     * 30 are ignored.
+     */
+    public int shiftGetLength(Shift shift) {
+        int length = (shift.getEnd().getHour() - shift.getStart().getHour()) * 2;
+
+        if (shift.getStart().getMinute() == 30) {
+            length--;
+        }
+
+        if (shift.getEnd().getMinute() == 30) {
+            length++;
+        }
+
+        return length;
+    }
+
+
+    // Event handlers for the shift buttons and the drop shift pop up
+    EventHandler<ActionEvent> dropShiftPopUp = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            // The cast only holds for ShiftButton sources; this handler is attached only in
+            // formatShiftButton.
+            ShiftButton shiftButton = (ShiftButton) event.getSource();
+
+            // create pop up here
+            drawPopUp(shiftButton.getShift());
+
+            // show the pop up with the select information
+            dropShift.show(shiftButton, shiftButton.localToScreen(shiftButton.getBoundsInLocal()).getMaxX(),
+                    shiftButton.localToScreen(shiftButton.getBoundsInLocal()).getMaxY());
+        }
+    };
+
+    // drop the shift and remove the pop up
+    EventHandler<ActionEvent> dropShiftConfirm = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            // TODO: pass the dropped shift to the model
+
+            // close the pop up window when we are done
+            dropShift.hide();
+        }
+    };
+
+    // close the drop up with no impact
+    EventHandler<ActionEvent> cancelDrop = new EventHandler<ActionEvent>() {
+        public void handle(ActionEvent event) {
+            dropShift.hide();
+        }
+    };
+}
