@@ -3,7 +3,9 @@ package com.example.schedulerapp;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.stream.Collectors;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
@@ -24,9 +26,12 @@ import javafx.stage.Stage;
 
 /**
  * One controller class serves several FXML views; each load creates a new instance, so fields
- * injected by one view are null in handlers fired from another.
+ * injected by one view are null in handlers fired from another. The main window's root pane is
+ * kept for them by initialize().
  */
-public class Controller {
+public class Controller implements ModelSubscriber {
+    private static BorderPane windowRootPane;
+
     @FXML
     BorderPane myBorderPane;
     @FXML
@@ -55,21 +60,45 @@ public class Controller {
     ComboBox addShiftEmployeeBox;
     @FXML
     HBox addShiftEmployeeHBox;
+    @FXML
+    ScheduleView scheduleView;
 
     Stage popupStage;
     Scene popupScene;
 
     /**
-     * Staff changes made here go through this object, not through the model's server connection.
-     */
-    RafisWeirdClass rafisWeirdClass = new RafisWeirdClass();
-
-    /**
      * The connection is opened while the controller is constructed, so every FXML load that uses
      * this controller opens a new socket. If it fails, the model's writer stays null and later
-     * sends throw.
+     * sends throw. SCHEDULER_HOST, when set, names the server's host.
      */
-    Model model = new Model("10.237.93.139", 8989);
+    Model model = new Model(System.getenv().getOrDefault("SCHEDULER_HOST", "10.237.93.139"), 8989);
+
+    /**
+     * Staff changes made here go through this object to the model's server connection.
+     */
+    RafisWeirdClass rafisWeirdClass = new RafisWeirdClass(model);
+
+    public void initialize() {
+        if (rootBorderPane == null) {
+            rootBorderPane = windowRootPane;
+        } else {
+            windowRootPane = rootBorderPane;
+        }
+        if (scheduleView != null) {
+            scheduleView.setModel(model);
+        }
+        if (employees != null) {
+            model.addSubscriber(this);
+            modelChanged();
+        }
+    }
+
+    // Shows the server's employees on the View Staff page, "ID First Last" one a line
+    public void modelChanged() {
+        String text = model.employees.stream().skip(1).map(e -> e.replace('.', ' '))
+                .collect(Collectors.joining("\n"));
+        Platform.runLater(() -> employees.setText(text));
+    }
 
 
 
@@ -172,10 +201,10 @@ public class Controller {
 
     /**
      * The employee box value is null if nothing was chosen, and the date is null if no date was
-     * picked; both are printed as "null".
+     * picked; both are printed as "null", and then nothing is sent.
      */
     public void addShiftSubmitClicked(MouseEvent event) {
-        // gets all the info from the popup and prints it
+        // gets all the info from the popup, prints it and sends it to the server
         System.out.println("submit clicked");
         String employee = (String) addShiftEmployeeBox.getValue();
         System.out.println(addShiftEmployeeBox.getSelectionModel().getSelectedIndex());
@@ -185,7 +214,10 @@ public class Controller {
 
         System.out.println(employee + startTime + endTime + date);
 
-        // TODO: send info to server here
+        // the box lists the model's employees in order, after the marker
+        String chosen = model.employees.get(addShiftEmployeeBox.getSelectionModel().getSelectedIndex() + 1);
+        model.addShift(Integer.parseInt(chosen.split("\\.")[0]), date.toString(),
+                Integer.parseInt(startTime), Integer.parseInt(endTime));
     }
 
     /**

@@ -7,6 +7,8 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -23,6 +25,9 @@ public class Model {
      */
     protected ArrayList<String> shifts = new ArrayList<>();
     protected ArrayList<String> employees = new ArrayList<>();
+
+    // told by the receiving thread after each list it puts in
+    final List<ModelSubscriber> subscribers = new CopyOnWriteArrayList<>();
 
     // Constructor of the client.
     // Receives two arguments representing the scheduling server address.
@@ -73,6 +78,19 @@ public class Model {
     // Sends message to the server in the format: "removeEmployee/First/Last"
     void removeEmployee(String first_name, String last_name) {
         writer.println("removeEmployee/" + first_name + "/" + last_name);
+    }
+
+    // Removes the employee with that ID by name; an ID with no employee removes nothing
+    void removeEmployee(int id) {
+        String name = getEmployeeByID(id);
+        if (!name.startsWith("No Employee")) {
+            String[] names = name.split(" ");
+            removeEmployee(names[0], names[1]);
+        }
+    }
+
+    void addSubscriber(ModelSubscriber subscriber) {
+        subscribers.add(subscriber);
     }
 
 

@@ -1,8 +1,12 @@
 package com.example.schedulerapp;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -22,12 +26,30 @@ public class ScheduleView extends GridPane implements ModelSubscriber{
     ArrayList<Label> times;
 
     Popup dropShift;
+    Shift poppedShift;
+
+    // 1 shows today, 7 shows Monday to Sunday of this week
+    int days = 1;
 
     DateTimeFormatter dateFormat;
     DateTimeFormatter timeFormat;
 
-    // fills the view with all the appropriate features for the date specified by the model
-    public void draw() {return;}
+    // fills the view with the shifts of today, or of this week from Monday when it shows 7 days
+    public void draw() {
+        getChildren().clear();
+        LocalDate first = days == 7 ? LocalDate.now().with(DayOfWeek.MONDAY) : LocalDate.now();
+        for (int day = 0; day < days; day++) {
+            add(new Label(first.plusDays(day).format(dateFormat)), day + 1, 0);
+        }
+        for (int i = 0; i < times.size(); i++) {
+            add(times.get(i), 0, i + 1);
+        }
+        for (String entry : model.getShiftsByWeek(first.toString(), first.plusDays(days - 1).toString())) {
+            Shift shift = new Shift(entry);
+            int column = (int) ChronoUnit.DAYS.between(first, shift.getStart().toLocalDate()) + 1;
+            add(formatShiftButton(shift), column, shiftGetRow(shift), 1, shiftGetLength(shift));
+        }
+    }
 
     public ScheduleView() {
         times = new ArrayList<Label>();
@@ -58,8 +80,17 @@ public class ScheduleView extends GridPane implements ModelSubscriber{
         timeFormat = DateTimeFormatter.ofPattern("kk:mm");
     }
 
+    public int getDays() {
+        return days;
+    }
+
+    public void setDays(int days) {
+        this.days = days;
+    }
+
     public void setModel(Model newModel) {
         model = newModel;
+        model.addSubscriber(this);
 
         draw();
     }
@@ -67,6 +98,7 @@ public class ScheduleView extends GridPane implements ModelSubscriber{
     public void drawPopUp(Shift shift) {
         // A new popup is built on every click; the old one is replaced, not reused.
         dropShift = new Popup();
+        poppedShift = shift;
         dropShift.setHeight(300);
         dropShift.setWidth(300);
 
@@ -76,7 +108,7 @@ public class ScheduleView extends GridPane implements ModelSubscriber{
         details.setSpacing(20);
 
         // display shift details
-        Label name = new Label("Name: " + shift.getEmployeeID());
+        Label name = new Label("Name: " + model.getEmployeeByID(shift.getEmployeeID()));
         Label date = new Label("Date: " + shift.getStart().format(dateFormat));
         Label start = new Label("Start: " + shift.getStart().format(timeFormat));
         Label end = new Label("End: " + shift.getEnd().format(timeFormat));
@@ -100,7 +132,8 @@ public class ScheduleView extends GridPane implements ModelSubscriber{
 
     // Updates everything to the new model representation
     public void modelChanged() {
-        draw();
+        // lists arrive on the receiving thread, the grid is drawn on the JavaFX thread
+        Platform.runLater(this::draw);
     }
 
     // formats the text on the button for the shift representation
@@ -186,7 +219,9 @@ public class ScheduleView extends GridPane implements ModelSubscriber{
     // drop the shift and remove the pop up
     EventHandler<ActionEvent> dropShiftConfirm = new EventHandler<ActionEvent>() {
         public void handle(ActionEvent event) {
-            // TODO: pass the dropped shift to the model
+            model.removeShift(poppedShift.getEmployeeID(), poppedShift.getStart().toLocalDate().toString(),
+                    poppedShift.getStart().getHour() * 100 + poppedShift.getStart().getMinute(),
+                    poppedShift.getEnd().getHour() * 100 + poppedShift.getEnd().getMinute());
 
             // close the pop up window when we are done
             dropShift.hide();
