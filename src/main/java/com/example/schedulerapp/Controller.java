@@ -95,9 +95,8 @@ public class Controller implements ModelSubscriber {
 
     // Shows the server's employees on the View Staff page, "ID First Last" one a line
     public void modelChanged() {
-        String text = model.employees.stream().skip(1).map(e -> e.replace('.', ' '))
-                .collect(Collectors.joining("\n"));
-        Platform.runLater(() -> employees.setText(text));
+        Platform.runLater(() -> employees.setText(model.employees.stream().skip(1)
+                .map(e -> e.replace('.', ' ')).collect(Collectors.joining("\n"))));
     }
 
 
