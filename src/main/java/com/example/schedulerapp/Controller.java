@@ -68,8 +68,8 @@ public class Controller implements ModelSubscriber {
 
     /**
      * The connection is opened while the controller is constructed, so every FXML load that uses
-     * this controller opens a new socket. If it fails, the model's writer stays null and later
-     * sends throw. SCHEDULER_HOST, when set, names the server's host.
+     * this controller opens a new socket. If it fails, the model throws and the view does not
+     * load. SCHEDULER_HOST, when set, names the server's host.
      */
     Model model = new Model(System.getenv().getOrDefault("SCHEDULER_HOST", "10.237.93.139"), 8989);
 
@@ -329,11 +329,15 @@ public class Controller implements ModelSubscriber {
     }
 
     /**
-     * Non-numeric or empty input throws NumberFormatException here, before anything is removed.
+     * Non-numeric or empty input is reported, and nothing is removed.
      */
     public void removeEmployeeClicked(MouseEvent mouseEvent) {
-        int id = Integer.parseInt(removeID.getText());
-        rafisWeirdClass.staff.removeEmployee(id);
+        try {
+            int id = Integer.parseInt(removeID.getText());
+            rafisWeirdClass.staff.removeEmployee(id);
+        } catch (NumberFormatException exception) {
+            System.out.println("removeEmployeeClicked: the ID must be a number");
+        }
     }
 
 }

@@ -3,6 +3,7 @@ package com.example.schedulerapp;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -20,11 +21,11 @@ public class Model {
     private Socket socket;
 
     /**
-     * These lists are filled by the receiving thread and read on other threads without
-     * synchronization.
+     * The receiving thread puts in a new list for each reply; other threads read them, so they
+     * are volatile.
      */
-    protected ArrayList<String> shifts = new ArrayList<>();
-    protected ArrayList<String> employees = new ArrayList<>();
+    protected volatile ArrayList<String> shifts = new ArrayList<>();
+    protected volatile ArrayList<String> employees = new ArrayList<>();
 
     // told by the receiving thread after each list it puts in
     final List<ModelSubscriber> subscribers = new CopyOnWriteArrayList<>();
@@ -33,6 +34,7 @@ public class Model {
     // Receives two arguments representing the scheduling server address.
     // Starts a receiving thread that handles the responses of the server
     // and opens a writer for sending messages to it.
+    // Throws UncheckedIOException when it cannot connect.
     public Model(String hostname, int port) {
         try {
             InetAddress ip = InetAddress.getByName(hostname);
@@ -50,8 +52,10 @@ public class Model {
 
         } catch (UnknownHostException error) {
             System.out.println("Server not found: " + error.getMessage());
+            throw new UncheckedIOException(error);
         } catch (IOException error) {
             System.out.println("I/O Error: " + error.getMessage());
+            throw new UncheckedIOException(error);
         }
     }
 
@@ -213,15 +217,17 @@ public class Model {
 
     /**
      * The first entry is assumed to be the marker line and is dropped. Each remaining
-     * "id.first.last" becomes "first last", for example "3.Ann.Lee" gives "Ann Lee". An empty list
-     * throws on the remove.
+     * "id.first.last" becomes "first last", for example "3.Ann.Lee" gives "Ann Lee". An empty list,
+     * before the server's reply, gives an empty result.
      */
     public ArrayList<String> returnFormattedEmployeeNames() {
         ArrayList<String> result = new ArrayList<String>();
         // work on a copy so the first entry is only dropped from the result
         ArrayList<String> temp = new ArrayList<String>(employees);
         String tempName = "";
-        temp.remove(0);
+        if (!temp.isEmpty()) {
+            temp.remove(0);
+        }
         for (int i = 0; i < temp.size(); i++) {
             String[] templist;
             templist = temp.get(i).split("\\.");

@@ -2,10 +2,16 @@ package com.example.schedulerapp;
 
 import static com.example.schedulerapp.TestServer.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -72,10 +78,18 @@ class ModelTest {
     }
 
     @Test
-    void withoutServerThereAreNoEmployeesAndNothingIsSent() {
-        Model unconnected = new Model("localhost", 1);
-        assertEquals("No Employees", unconnected.getEmployeeByID(1));
-        // its writer is null, so a send would throw
-        unconnected.removeEmployee(1);
+    void withoutTheServersDataThereAreNoEmployeesAndNothingIsSent() throws Exception {
+        assertThrows(UncheckedIOException.class, () -> new Model("localhost", 1));
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Model waiting = new Model("localhost", silent.getLocalPort());
+            try (Socket server = silent.accept()) {
+                assertEquals(List.of(), waiting.returnFormattedEmployeeNames());
+                assertEquals("No Employees", waiting.getEmployeeByID(1));
+                waiting.removeEmployee(1);
+                waiting.logOut();
+                // the logout is the first line the server gets
+                assertEquals("logout", new BufferedReader(new InputStreamReader(server.getInputStream())).readLine());
+            }
+        }
     }
 }
