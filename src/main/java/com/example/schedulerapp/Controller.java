@@ -2,7 +2,6 @@ package com.example.schedulerapp;
 
 import java.io.IOException;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -191,11 +190,10 @@ public class Controller implements ModelSubscriber {
      */
     public void populateEmployeeBox(MouseEvent event) {
         // adds employees to the employee box in the popup
-        ArrayList<String> aList = model.returnFormattedEmployeeNames();
         ObservableList<String> list = FXCollections.observableArrayList();
-        aList.forEach(employee -> list.add(employee));
-        ComboBox test = (ComboBox) event.getSource();
-        test.setItems(list);
+        model.returnFormattedEmployeeNames().forEach(employee -> list.add(employee));
+        ComboBox employeeBox = (ComboBox) event.getSource();
+        employeeBox.setItems(list);
     }
 
     /**
@@ -257,7 +255,7 @@ public class Controller implements ModelSubscriber {
      * The staff manager screens share the header and side panel and differ only in the center
      * view.
      */
-    public void staffManagerClicked(javafx.scene.input.MouseEvent mouseEvent) throws IOException {
+    public void staffManagerClicked(MouseEvent mouseEvent) throws IOException {
         FXMLLoader gridLoader = new FXMLLoader(this.getClass().getResource("addEmployee.fxml"));
         FXMLLoader headerLoader = new FXMLLoader(this.getClass().getResource("headerManager.fxml"));
         FXMLLoader sideLoader = new FXMLLoader(this.getClass().getResource("staffManagerSidePanel.fxml"));
