@@ -57,17 +57,17 @@ public class ScheduleView extends GridPane implements ModelSubscriber{
         // This builds 32 labels, "0800" through "2330". Hours below 10 are zero-padded so every
         // label has four digits.
         for(int i = 8; i < 24; i++) {
-            String j = i + "00";
-            String k = i + "30";
+            String hour = i + "00";
+            String halfHour = i + "30";
             if(i < 10) {
-                j = "0" + j;
-                k = "0" + k;
+                hour = "0" + hour;
+                halfHour = "0" + halfHour;
             }
-            Label jLabel = new Label(j);
-            Label kLabel = new Label(k);
+            Label hourLabel = new Label(hour);
+            Label halfHourLabel = new Label(halfHour);
 
-            times.add(jLabel);
-            times.add(kLabel);
+            times.add(hourLabel);
+            times.add(halfHourLabel);
 
         }
 
